@@ -1,0 +1,54 @@
+package com.torvevia.deploy.crypto;
+
+import com.torvevia.deploy.crypto.packheader.HeaderMessage;
+import com.torvevia.deploy.exceptions.Ex_InvalidHeader;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Static helper class used to verify that an encrypted stream is valid. It will
+ * parse the stream and return true only if the header is parsed correctly.
+ * 
+ */
+public final class CheckValid {
+    /**
+     * Parses the given string and returns false if its header is invalid.
+     * 
+     * @param cCCs
+     *            - String to verify
+     * @return true if no exception occurs
+     */
+    public static final boolean
+            checkCryptoContainer(String cCCs) {
+        try {
+            new HeaderMessage(cCCs.getBytes("utf-8"));
+            return true;
+        } catch (Ex_InvalidHeader ih) {
+            ih.getMessage();
+            return false;
+        } catch (UnsupportedEncodingException e) {
+            e.getMessage();
+            return false;
+        }
+    }
+
+    /**
+     * Parses the given buffer and returns false if its header is invalid. This
+     * function has tight coupling with the
+     * {@link com.torvevia.deploy.crypto.packheader package}
+     * 
+     * @param cCCb
+     *            - buffer to verify
+     * @return true if no exception occurs
+     */
+    public static final boolean
+            checkCryptoContainer(byte[] cCCb) {
+        try {
+            new HeaderMessage(cCCb);
+            return true;
+        } catch (Ex_InvalidHeader ih) {
+            ih.getMessage();
+            return false;
+        }
+    }
+}

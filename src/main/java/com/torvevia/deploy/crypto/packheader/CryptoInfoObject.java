@@ -1,0 +1,130 @@
+package com.torvevia.deploy.crypto.packheader;
+
+import com.torvevia.deploy.KeyManager.SKeyManager;
+import com.torvevia.deploy.crypto.Tag;
+import com.torvevia.deploy.crypto.TagComponents;
+import com.torvevia.deploy.exceptions.ASTdeploy_Exception;
+import com.torvevia.deploy.exceptions.Ex_InvalidHeader;
+import com.torvevia.deploy.exceptions.Ex_InvalidKey;
+import com.torvevia.deploy.exceptions.Ex_InvalidOperation;
+
+public class CryptoInfoObject
+{
+    Tag _tag;
+    HeaderMessage _hm;
+    byte[] _serhm;
+    byte[] _clstr;
+    
+
+    public CryptoInfoObject(Tag tag)
+    {
+        _tag = tag;
+        _hm = null;
+        _serhm=null;
+    	_clstr=null;
+    }
+
+    public CryptoInfoObject(byte[] cluster, Tag tag,byte[] phos) throws Ex_InvalidHeader
+    {
+    	_tag = tag;    	
+    	_clstr = cluster;
+        _hm = new HeaderMessage(phos);
+
+    }
+    
+    public CryptoInfoObject(byte[] phos, CryptoInfoObject cio) throws ASTdeploy_Exception
+    {
+    	_tag = cio._tag;    	
+    	_clstr = cio._clstr;
+        _hm = new HeaderMessage(phos);
+        
+        try
+        {
+            int a = _hm.getItem(TagHeader.ALGORITHM).num_message();
+            _tag = _tag.setTagAlg(a);
+        }
+        catch (Exception e)
+        {
+            throw new ASTdeploy_Exception("CryptoInfoObject construction: ", e);
+        }
+            
+    }
+
+    
+    public CryptoInfoObject(CryptoInfoObject cio) throws Ex_InvalidKey, ASTdeploy_Exception {
+        this._clstr = cio._clstr;
+        this._tag = cio._tag;   
+        this._hm = cio._hm;
+    }
+
+    
+    public CryptoInfoObject(byte[] cluster, Tag tag) throws Ex_InvalidKey, ASTdeploy_Exception
+    {        
+             _clstr = cluster;
+             _tag = tag;
+             
+             if (_tag.AlgoClass()==TagComponents.DES_ALG ||
+                 _tag.AlgoClass()==TagComponents.LAES_ALG)
+                 _hm = null;
+             else    
+                 _hm = new HeaderMessage(_clstr,tag);     
+    }
+
+    public Tag getTag() { return _tag;}
+
+    public byte[] getCluster() {return _clstr;}
+
+    public byte[] getIV() throws Ex_InvalidOperation {
+
+         HeaderItem iv = _hm.getItem(TagHeader.IV);
+         int len = iv.length_data();
+         byte [] ret = new byte[len];
+
+         System.arraycopy(iv.base_message(),iv.offset_data(),ret,0 , len);
+
+         return ret;
+    }
+
+
+    public byte[] getKey() throws Ex_InvalidKey, ASTdeploy_Exception {
+
+            HeaderItem ka = _hm.getItem(TagHeader.SHAKey);
+            int len = ka.length_data();
+            byte [] ptmp = new byte[len];
+
+            System.arraycopy(ka.base_message(),ka.offset_data(),ptmp,0 , len);
+
+            return SKeyManager.Instance().getKey(_clstr,_tag, ptmp);
+    }
+
+
+    public byte[] getSerializedHeader() throws Ex_InvalidOperation
+    {
+        
+    	_serhm = new byte[_hm.length()+2];
+    	_serhm[0]= (byte)0xc7;
+    	_serhm[_serhm.length-1]= (byte)0xca;
+
+        int curr = 1;
+        curr = _hm.write(_serhm,curr);
+
+    	return _serhm;
+    }
+
+    public byte[] allocBuff(int len) throws ASTdeploy_Exception {
+
+                
+    	byte [] buff = new byte[
+        _hm.length()+2+HeaderItem.output_len_Item(_tag,TagHeader.ENCRYPTED,len)];
+
+     	buff[0]=(byte)0xc7;
+     	buff[buff.length-1]= (byte)0xca;
+
+    	int sp = 1;
+    	sp = _hm.write(buff,sp);
+
+        HeaderItem.mapItem(_tag,TagHeader.ENCRYPTED,len, buff, sp);
+
+        return buff;
+    }
+}
