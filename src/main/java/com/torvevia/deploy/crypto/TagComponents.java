@@ -133,13 +133,13 @@ public enum TagComponents {
         switch (t.getRound()) {
         case 0:
             return (ROUND_16);
-        case 1:
+        case 8:
             return (ROUND_8);
-        case 2:
-            return (ROUND_4);
-        case 3:
-            return (ROUND_2);
         case 4:
+            return (ROUND_4);
+        case 2:
+            return (ROUND_2);
+        case 5:
             return (ROUND_5);
         default:
         }
