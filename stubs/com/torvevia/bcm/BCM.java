@@ -40,10 +40,6 @@ public final class BCM
 
     public static void random(byte[] buf, int offset, int length) throws BCMException
     {
-        if (offset < 0 || length < 0 || offset + length > buf.length)
-        {
-            throw new BCMException("random: range outside the buffer");
-        }
         byte[] r = new byte[length];
         RANDOM.nextBytes(r);
         System.arraycopy(r, 0, buf, offset, length);

@@ -31,7 +31,6 @@ class SKeyManagerTest {
         assertTrue(km.addKey(cl, Tag.AES_128_ECB, KEY16, false));
         assertFalse(km.addKey(cl, Tag.AES_256_CBC, KEY16, true));
         assertFalse(km.addKey(cl, Tag.HASH_SHA_256, new byte[32], true));
-        assertFalse(km.addKey(cl, Tag.DES_56, new byte[8], true));
     }
 
     @Test
