@@ -122,6 +122,8 @@ public final class Base64
 		// Input must be a multiple of four characters; an empty array passes this check.
 		if (src.length % 4 != 0) throw new Ex_InvalidOperation("Wrong size");
 		int len = src.length;	
+		// Empty input, as the encoder gives for no bytes, decodes to no bytes.
+		if (len == 0) return new byte[0];
 		byte [] out = new byte [ ((len-1)/4) * 3 + 3];
 		int dsize = 0;
 		int ssize = 0;

@@ -27,6 +27,7 @@ class CodecsTest {
         byte[] high = { (byte) 0xff, (byte) 0xfe, (byte) 0xfd, 0x3e };
         assertEquals("//79Pg==", Base64.encode(high));
         assertArrayEquals(high, Base64.decode("//79Pg=="));
+        assertArrayEquals(new byte[0], Base64.decode(Base64.encode(new byte[0])));
     }
 
     @Test
