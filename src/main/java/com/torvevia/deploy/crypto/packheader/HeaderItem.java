@@ -570,6 +570,7 @@ public class HeaderItem {
 	}
 	case VERSION:
 	case ALGORITHM:
+	    base[blen+1]=(byte)internalLength;
 	    base[blen+2+internalLength]=(byte)((((byte)type.get())&0xf0)|0xf);
 	    return new HIndRef(base, blen+2, internalLength);
 	default:
