@@ -87,7 +87,7 @@ public final class SKeyManager
 	 * @throws Ex_InvalidEncryptOperation 
 	 */
 
-	public boolean addKey (final byte[] cluster, final Tag algo,  final byte[] key, boolean active) throws Ex_InvalidEncryptOperation
+	public synchronized boolean addKey (final byte[] cluster, final Tag algo,  final byte[] key, boolean active) throws Ex_InvalidEncryptOperation
 	{
 		try {
 			// The clear key is hashed here so the duplicate check compares against each entry's
@@ -163,7 +163,7 @@ public final class SKeyManager
 	 * @return the key, or null if none matches
 	 * @throws ASTdeploy_Exception 
 	 */
-	public byte[] getKey (byte[] cluster, Tag algo,  byte[] shakey) throws ASTdeploy_Exception
+	public synchronized byte[] getKey (byte[] cluster, Tag algo,  byte[] shakey) throws ASTdeploy_Exception
 	{
 		KeyEntry tke = null;
 
@@ -187,7 +187,7 @@ public final class SKeyManager
 	 * @return the active key, or null if none matches
 	 * @throws ASTdeploy_Exception 
 	 */
-	public byte[] getActiveKey (byte[] cluster, Tag algo) throws ASTdeploy_Exception
+	public synchronized byte[] getActiveKey (byte[] cluster, Tag algo) throws ASTdeploy_Exception
 	{
 		KeyEntry tke = null;
 
@@ -206,7 +206,7 @@ public final class SKeyManager
 	 * good for cluster removal
 	 * @param cluster
 	 */
-	public void removeKeys (byte[] cluster)
+	public synchronized void removeKeys (byte[] cluster)
 	{
 		KeyEntry tke = null;
 		for (Iterator<KeyEntry> it = KeyPool.iterator(); it.hasNext(); )
@@ -230,7 +230,7 @@ public final class SKeyManager
 	 * @param cluster
 	 * @param algo
 	 */
-	public boolean setDefaultAlgo(byte[] cluster, Tag algo)
+	public synchronized boolean setDefaultAlgo(byte[] cluster, Tag algo)
 	{
 		// An existing default is never replaced; the caller gets false.
 		if (!defaultAlgo.isEmpty() && defaultAlgo.containsKey(cluster)) return false;
@@ -248,7 +248,7 @@ public final class SKeyManager
 	 * @param cluster
 	 * @return algorithm tag
 	 */
-	public Tag getDefaultAlgo(byte[] cluster)
+	public synchronized Tag getDefaultAlgo(byte[] cluster)
 	{
 		if (defaultAlgo.containsKey(cluster)) return (Tag) defaultAlgo.get(cluster);
 

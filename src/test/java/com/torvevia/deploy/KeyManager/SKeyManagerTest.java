@@ -10,6 +10,12 @@ import com.torvevia.deploy.crypto.Tag;
 import com.torvevia.deploy.crypto.encryptionkeys.Key;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +37,37 @@ class SKeyManagerTest {
         assertTrue(km.addKey(cl, Tag.AES_128_ECB, KEY16, false));
         assertFalse(km.addKey(cl, Tag.AES_256_CBC, KEY16, true));
         assertFalse(km.addKey(cl, Tag.HASH_SHA_256, new byte[32], true));
+    }
+
+    @Test
+    void threadsSharingThePoolNeitherFailNorAddAKeyTwice() throws Exception {
+        SKeyManager km = SKeyManager.Instance();
+        byte[] cl = cluster("threads");
+        List<Callable<Integer>> jobs = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            byte thread = (byte) t;
+            jobs.add(() -> {
+                int added = km.addKey(cl, Tag.AES_128_CBC, KEY16, true) ? 1 : 0;
+                for (int i = 0; i < 200; i++) {
+                    byte[] key = new byte[16];
+                    key[0] = thread;
+                    key[1] = (byte) i;
+                    km.addKey(cl, Tag.AES_128_CBC, key, false);
+                    km.getActiveKey(cl, Tag.AES_128_CBC);
+                }
+                return added;
+            });
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        int added = 0;
+        try {
+            for (Future<Integer> f : pool.invokeAll(jobs)) {
+                added += f.get();
+            }
+        } finally {
+            pool.shutdown();
+        }
+        assertEquals(1, added);
     }
 
     @Test
