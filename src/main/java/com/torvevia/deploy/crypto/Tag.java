@@ -19,7 +19,7 @@ public enum Tag {
     /**
      * Null crypto tag
      */
-    NULL_CRYPT(0xff, 0xf, 0xf),
+    NULL_CRYPT(0xff000000, 0x00f00000, 0x000f0000),
     /**
      * DES, default key
      */
