@@ -189,8 +189,7 @@ public class HeaderMessage {
     }
 
     /**
-     * True when the four required types are counted four times in total; repeated items are not
-     * told apart.
+     * True when each of the four required types is there exactly once.
      */
     public boolean validate() {
 	int count=0;
@@ -202,7 +201,8 @@ public class HeaderMessage {
 	    if (thi.type()==TagHeader.SHAKey) count++;
 	    if (thi.type()==TagHeader.VERSION) count++;
 	}
-	if(count==4) return true; else return false;
+	if(count==4 && checkItem(TagHeader.IV) && checkItem(TagHeader.ALGORITHM)
+	   && checkItem(TagHeader.SHAKey) && checkItem(TagHeader.VERSION)) return true; else return false;
     }
 
 }
