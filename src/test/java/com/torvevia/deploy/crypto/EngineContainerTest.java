@@ -141,6 +141,7 @@ class EngineContainerTest {
         byte[] noEnd = Arrays.copyOf(container, container.length - 1);
         assertFalse(CheckValid.checkCryptoContainer(noEnd));
         assertFalse(CheckValid.checkCryptoContainer("plain text"));
+        assertFalse(CheckValid.checkCryptoContainer(""));
         assertFalse(CheckValid.checkCryptoContainer(bytes("plain text")));
     }
 

@@ -31,7 +31,7 @@ public class HeaderMessage {
      * their length so they can be skipped, but they are not kept.
      */
     public HeaderMessage(byte[] hdrbyte) throws Ex_InvalidHeader {
-	if(hdrbyte[0]!=TagHeader.SOS || hdrbyte[hdrbyte.length-1]!=TagHeader.EOS)
+	if(hdrbyte.length==0 || hdrbyte[0]!=TagHeader.SOS || hdrbyte[hdrbyte.length-1]!=TagHeader.EOS)
 	    throw new Ex_InvalidHeader();
 	int i=0; HeaderItem thi;
 	if(hdrbyte[i]==TagHeader.SOS) i++;
