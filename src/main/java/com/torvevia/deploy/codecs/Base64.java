@@ -32,13 +32,10 @@ public final class Base64
 	private static final int getBase (byte[] src, int sindex, int len)
 	{
 		int enc = 0;
-		byte t;
 		for (int i = 0;i < len;i++)
 		{
-			t = src [ sindex + i];
 			enc = enc << 8;
-			enc = enc | ( (t < 0 ? ((byte)1) : ((byte)0)) << 7);
-			enc=  enc | ((byte)(t & 0x7F));
+			enc = enc | (src [ sindex + i] & 0xFF);
 		}
 		return enc;
 	}

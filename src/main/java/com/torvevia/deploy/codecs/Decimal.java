@@ -15,11 +15,10 @@ public final class Decimal
 	{
 		// Bytes are written as unsigned values, so -1 becomes 255 and the result reads like "1 255
 		// 0".
-		String out = new String("");
+		String out = "";
 		for (int i = 0; i < src.length; i++)
 		{
-			Integer towrite = new Integer ( (src[i] < 0 ? ((byte)1) : ((byte)0)) << 7 | (byte)(src[i] & 0x7F) );
-			out = out + towrite.toString() + " ";
+			out = out + (src[i] & 0xFF) + " ";
 		}
 		return out.trim();
 	}
@@ -30,7 +29,6 @@ public final class Decimal
 		int ti = 0;
 		byte[] out = new byte[src.length];
 		int index = 0;
-		Integer ic;
 
 		// Empty input returns null instead of an empty array.
 		if (src.length == 0) return null;
@@ -39,21 +37,19 @@ public final class Decimal
 		{
 			if (src[i] == ' ')
 			{
-				ic = new Integer (ti);
 				// A value above 255 keeps only its low 8 bits in the byte cast.
-				out[index++] = (byte)((int)(ic));
+				out[index++] = (byte)ti;
 				ti = 0;
 			}
 			else
 			{
 				// Every byte other than a space is taken as a digit by subtracting 48; no other
 				// character is rejected.
-				ti = (ti*10)+((int)(src[i]))-0x30;
+				ti = (ti*10)+src[i]-0x30;
 			}
 		}
-		ic = new Integer (ti);
 		// The last number has no space after it, so it is stored after the loop.
-		out[index++] = (byte)((int)(ic));
+		out[index++] = (byte)ti;
 
 		byte[] out1 = new byte[index];
 		System.arraycopy(out, 0, out1, 0, index);

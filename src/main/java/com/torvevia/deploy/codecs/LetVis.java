@@ -24,7 +24,7 @@ public final class LetVis
 		byte [] out = new byte [ in.length * 2];
 		for (int i = 0; i < in.length; i++)
 		{
-			c = ((int)(in[i])) & 0xFF ; 
+			c = in[i] & 0xFF ; 
 			if (c < 0x28)
 			{
 				out[out_size++] = (byte) 'x';
@@ -76,7 +76,7 @@ public final class LetVis
 		byte[] out = new byte[in.length];
 		for (int i = 0; i < in.length; i++)
 		{
-			c = ((int)(in[i])) & 0xFF; 
+			c = in[i] & 0xFF; 
 			// A letter x, y or z is a prefix: it is not written, and the next byte is decoded by
 			// the matching rule.
 			switch(prev)
