@@ -36,18 +36,18 @@ public final class SKeyManager
 
 	///This maps the preferred algo to use per cluster
 
-	Map<byte[], Tag> defaultAlgo = Collections.synchronizedMap(new TreeMap<byte[], Tag>( new Comparator<Object>() 
+	Map<byte[], Tag> defaultAlgo = Collections.synchronizedMap(new TreeMap<byte[], Tag>( new Comparator<byte[]>() 
 	{ 
-		public int compare(Object a, Object b) 
+		public int compare(byte[] a, byte[] b) 
 		{ 
 			// Arrays of different length are ordered by length, so equal content always needs
 			// equal length.
-			if (((byte[])a).length != ((byte[])b).length) return ((byte[])a).length - ((byte[])b).length;
+			if (a.length != b.length) return a.length - b.length;
 			// Bytes are compared from the last index back to the first as signed values; the
 			// result gives a consistent order for TreeMap, not a lexical one.
-			for (int tsize = ((byte[])a).length; tsize > 0; tsize--)
+			for (int tsize = a.length; tsize > 0; tsize--)
 			{
-				if ((((byte[])a)[tsize - 1]- ((byte[])b)[tsize - 1]) !=0) return (((byte[])a)[tsize - 1] - ((byte[])b)[tsize - 1]);
+				if ((a[tsize - 1]- b[tsize - 1]) !=0) return (a[tsize - 1] - b[tsize - 1]);
 			}
 			return 0;
 		} 
@@ -193,7 +193,7 @@ public final class SKeyManager
 
 		for (Iterator<KeyEntry> it = KeyPool.iterator(); it.hasNext(); )
 		{
-			tke = (KeyEntry) it.next();
+			tke = it.next();
 			// Returns the first active key of the cluster with the same algorithm class, in
 			// insertion order.
 			if (tke.inCluster(cluster) && tke.status() && tke.hasAlgo(algo)) return tke.getKey();
@@ -211,7 +211,7 @@ public final class SKeyManager
 		KeyEntry tke = null;
 		for (Iterator<KeyEntry> it = KeyPool.iterator(); it.hasNext(); )
 		{
-			tke = (KeyEntry) it.next();
+			tke = it.next();
 			// Removal goes through the iterator so the loop can continue over the pool.
 			if (tke.inCluster(cluster)) it.remove();
 		}
@@ -250,7 +250,7 @@ public final class SKeyManager
 	 */
 	public synchronized Tag getDefaultAlgo(byte[] cluster)
 	{
-		if (defaultAlgo.containsKey(cluster)) return (Tag) defaultAlgo.get(cluster);
+		if (defaultAlgo.containsKey(cluster)) return defaultAlgo.get(cluster);
 
 		// An unknown cluster gets NULL_CRYPT rather than null.
 		return Tag.NULL_CRYPT;
