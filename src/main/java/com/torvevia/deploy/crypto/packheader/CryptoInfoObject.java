@@ -24,19 +24,19 @@ public class CryptoInfoObject
     	_clstr=null;
     }
 
-    public CryptoInfoObject(byte[] cluster, Tag tag,byte[] phos) throws Ex_InvalidHeader
+    public CryptoInfoObject(byte[] cluster, Tag tag,byte[] container) throws Ex_InvalidHeader
     {
     	_tag = tag;    	
     	_clstr = cluster;
-        _hm = new HeaderMessage(phos);
+        _hm = new HeaderMessage(container);
 
     }
     
-    public CryptoInfoObject(byte[] phos, CryptoInfoObject cio) throws ASTdeploy_Exception
+    public CryptoInfoObject(byte[] container, CryptoInfoObject cio) throws ASTdeploy_Exception
     {
     	_tag = cio._tag;    	
     	_clstr = cio._clstr;
-        _hm = new HeaderMessage(phos);
+        _hm = new HeaderMessage(container);
         
         try
         {
@@ -102,11 +102,10 @@ public class CryptoInfoObject
     {
         
     	_serhm = new byte[_hm.length()+2];
-    	_serhm[0]= (byte)0xc7;
-    	_serhm[_serhm.length-1]= (byte)0xca;
+    	_serhm[0]= TagHeader.SOS;
+    	_serhm[_serhm.length-1]= TagHeader.EOS;
 
-        int curr = 1;
-        curr = _hm.write(_serhm,curr);
+        _hm.write(_serhm,1);
 
     	return _serhm;
     }
@@ -117,8 +116,8 @@ public class CryptoInfoObject
     	byte [] buff = new byte[
         _hm.length()+2+HeaderItem.output_len_Item(_tag,TagHeader.ENCRYPTED,len)];
 
-     	buff[0]=(byte)0xc7;
-     	buff[buff.length-1]= (byte)0xca;
+     	buff[0]=TagHeader.SOS;
+     	buff[buff.length-1]= TagHeader.EOS;
 
     	int sp = 1;
     	sp = _hm.write(buff,sp);

@@ -38,7 +38,7 @@ public class HeaderItem {
 	    switch (th) {
 	    case VERSION:
 	    case ALGORITHM:
-		lenLen=(byte) (hir.pBase()[ind++] & 0xf);
+		lenLen=hir.pBase()[ind++] & 0xf;
 		for(;lenLen>0; lenLen--) {
 		    numeric=numeric<<8;
 		    numeric+=(hir.pBase()[ind++]&0xff);
@@ -89,7 +89,7 @@ public class HeaderItem {
 	    msg[roi++]=(byte)type.get();
 	    // The trailer is written first at the last index; it does not depend on the running write
 	    // position.
-	    msg[msg.length-1]=(byte)(( (byte)type.get() ) & 0xf0 | 0xf);
+	    msg[msg.length-1]=(byte)(type.get() & 0xf0 | 0xf);
 	    msg[roi++]=(byte)l;
 	    while (l-->0) msg[roi++]=lb[l];
 	    System.arraycopy(emsg, 0, msg, roi, emsg.length);
@@ -116,7 +116,7 @@ public class HeaderItem {
 	case VERSION:
 	    msg = new byte[4];
 	    msg[roi++]=(byte)type.get();
-	    msg[msg.length-1]=(byte)(( (byte)type.get() ) & 0xf0 | 0xf);
+	    msg[msg.length-1]=(byte)(type.get() & 0xf0 | 0xf);
 	    msg[roi++]=1;
 	    // Only the low byte of the value is kept.
 	    msg[roi]=(byte)value;
@@ -125,7 +125,7 @@ public class HeaderItem {
 	    if(value<256) throw new Ex_InvalidCryptTag();
 	    msg = new byte[7];
 	    msg[roi++]=(byte)type.get();
-	    msg[msg.length-1]=(byte)(( (byte)type.get() ) & 0xf0 | 0xf);
+	    msg[msg.length-1]=(byte)(type.get() & 0xf0 | 0xf);
 	    ic=value;
 	    l=0;
 	    while (ic>0) {
@@ -206,7 +206,7 @@ public class HeaderItem {
 	int ind;
 	ind=index;
 	// Skip the header start marker (0xc7) if present
-	if(base[ind]==(byte)-57) ind++;
+	if(base[ind]==TagHeader.SOS) ind++;
 	HeaderItem thi;
 	// Loop forever ... until we find the first occurrence of a data item with the header tag
 	while (true) {
@@ -251,7 +251,6 @@ public class HeaderItem {
 	    byte[] msg = SKeyManager.Instance().getActiveKey(clstr, tg);
 	    if(msg==null) throw new Ex_InvalidKey();
 	    numeric=0; th=TagHeader.SHAKey;
-	    numeric=0;
 	    thi=new HeaderItem(TagHeader.SHAKey, myHash.hash(msg));
 	    data = new HIndRef(thi.base_message(),thi.offset_message(),thi.length_message());
 	}
@@ -379,7 +378,7 @@ public class HeaderItem {
 	    if(rlen>=(item.length-roik)) return 0;
 	    // Check if the actual trailer (last byte) of the segment is present 
 	    if((item[roik+rlen]&0xff)==((id&0xf0)|0xf)) 
-		return (int)(id&0xff);
+		return id&0xff;
 	    else return 0;
 	case VERSION:
 	case ALGORITHM:
@@ -391,7 +390,7 @@ public class HeaderItem {
 	    if(lenLen>=(item.length-roik)) return 0;
 	    // Check if the actual trailer (last byte) of the segment is present 
 	    if((item[roik+lenLen]&0xff)==((id&0xf0)|0xf)) 
-		return (int)(id&0xff);
+		return id&0xff;
 	    else return 0;
 	default:
 	    return -1;
@@ -565,13 +564,13 @@ public class HeaderItem {
 		base[blen+2+ind++]=lb[tl];
 	    }
 	    // Writing the Tag's trailer (last part)
-	    base[blen+lenLen+2+internalLength]=(byte)((((byte)type.get())&0xf0)|0xf);
+	    base[blen+lenLen+2+internalLength]=(byte)((type.get()&0xf0)|0xf);
 	    return new HIndRef(base,blen+lenLen+2,internalLength);
 	}
 	case VERSION:
 	case ALGORITHM:
 	    base[blen+1]=(byte)internalLength;
-	    base[blen+2+internalLength]=(byte)((((byte)type.get())&0xf0)|0xf);
+	    base[blen+2+internalLength]=(byte)((type.get()&0xf0)|0xf);
 	    return new HIndRef(base, blen+2, internalLength);
 	default:
 	    throw new Ex_InvalidHeader();

@@ -33,13 +33,13 @@ public enum TagHeader {
      * Unknown bytes map to INVALID, which valid() rejects.
      */
     public static TagHeader rTH(byte bth) {
-	if (bth==(byte)0xa1) return IV;
-	if (bth==(byte)0xa2) return SHAKey;
-	if (bth==(byte)0xa3) return ENCRYPTED;
-	if (bth==(byte)0xa4) return ALGOTEXT;
-	if (bth==(byte)0xa5) return CMSCLUSTER;
-	if (bth==(byte)0xd1) return VERSION;
-	if (bth==(byte)0xd2) return ALGORITHM;
+	if (bth==(byte)IV.get()) return IV;
+	if (bth==(byte)SHAKey.get()) return SHAKey;
+	if (bth==(byte)ENCRYPTED.get()) return ENCRYPTED;
+	if (bth==(byte)ALGOTEXT.get()) return ALGOTEXT;
+	if (bth==(byte)CMSCLUSTER.get()) return CMSCLUSTER;
+	if (bth==(byte)VERSION.get()) return VERSION;
+	if (bth==(byte)ALGORITHM.get()) return ALGORITHM;
 	return INVALID;
     }
 
