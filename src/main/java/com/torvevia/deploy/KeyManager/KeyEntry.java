@@ -85,18 +85,16 @@ public class KeyEntry
 	
 	private byte[] clearkey() throws ASTdeploy_Exception
 	{
-		byte [] tmpdec = null;
 		try 
 		{
 			// Each call returns a freshly decrypted array, so callers own the clear bytes they
 			// receive.
-			tmpdec = BCM.decrypt(Key, internalKey, internalCipherOptions);
+			return BCM.decrypt(Key, internalKey, internalCipherOptions);
 		} 
 		catch (BCMException x) 
 		{
 			throw new ASTdeploy_Exception("generic BCM error :"+x.getMessage());
 		}
-		return tmpdec;
 	}
 
 	/**
@@ -142,18 +140,16 @@ public class KeyEntry
 
 	boolean hasAlgo (Tag algo) throws Ex_InvalidCryptTag
 	{
-		boolean tmpbool = false;
 		try
 		{
 			// Only the algorithm class is compared, so two tags of the same class are treated as
 			// the same algorithm.
-			tmpbool = algo.AlgoClass() == Algo.AlgoClass();
+			return algo.AlgoClass() == Algo.AlgoClass();
 		}
 		catch (Ex_InvalidCryptTag x)
 		{
 			throw new Ex_InvalidCryptTag("Algorithm identification issue: ", x);
 		}
-		return tmpbool;
 	}
 
 

@@ -148,13 +148,11 @@ public class Engine {
      * @throws ASTdeploy_Exception
      */
     public byte[] encrypt(String inout) throws ASTdeploy_Exception {
-        byte[] return_array;
         try {
-            return_array = encrypt(inout.getBytes("UTF-8"));
+            return encrypt(inout.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new Ex_InvalidOperation("UTF-8 conversions problem: ", e);
         }
-        return (return_array);
     }
 
     /**
@@ -183,13 +181,13 @@ public class Engine {
             throw new Ex_InvalidEncryptOperation("TagComponents issue: ", e);
         }
         if ((tc == TagComponents.LAES_ALG) || (tc == TagComponents.DES_ALG)) {
-            byte[] Out = alg.decrypt(i_c);
-            int lout = Out.length;
-            while (lout > 0 && Out[lout - 1] == 0) {
+            byte[] padded = alg.decrypt(i_c);
+            int lout = padded.length;
+            while (lout > 0 && padded[lout - 1] == 0) {
                 lout--;
             }
             byte[] out = new byte[lout];
-            System.arraycopy(Out, 0, out, 0, lout);
+            System.arraycopy(padded, 0, out, 0, lout);
             return (out);
         }
         // read the header of the incoming buffer into the algorithm's settings

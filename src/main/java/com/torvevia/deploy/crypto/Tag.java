@@ -133,8 +133,7 @@ public enum Tag {
      *             if no tag has this value
      */
     public Tag setTagAlg(int na) throws Ex_InvalidCryptTag {
-        Tag[] ta = Tag.values();
-        for (Tag tgt : ta) {
+        for (Tag tgt : Tag.values()) {
             if (tgt.get() == na) {
                 return (tgt);
             }
