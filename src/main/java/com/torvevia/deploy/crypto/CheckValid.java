@@ -14,20 +14,18 @@ public final class CheckValid {
     /**
      * Parses the given string and returns false if its header is invalid.
      * 
-     * @param cCCs
+     * @param container
      *            - String to verify
      * @return true if no exception occurs
      */
     public static final boolean
-            checkCryptoContainer(String cCCs) {
+            checkCryptoContainer(String container) {
         try {
-            new HeaderMessage(cCCs.getBytes("utf-8"));
+            new HeaderMessage(container.getBytes("utf-8"));
             return true;
         } catch (Ex_InvalidHeader ih) {
-            ih.getMessage();
             return false;
         } catch (UnsupportedEncodingException e) {
-            e.getMessage();
             return false;
         }
     }
@@ -37,17 +35,16 @@ public final class CheckValid {
      * function has tight coupling with the
      * {@link com.torvevia.deploy.crypto.packheader package}
      * 
-     * @param cCCb
+     * @param container
      *            - buffer to verify
      * @return true if no exception occurs
      */
     public static final boolean
-            checkCryptoContainer(byte[] cCCb) {
+            checkCryptoContainer(byte[] container) {
         try {
-            new HeaderMessage(cCCb);
+            new HeaderMessage(container);
             return true;
         } catch (Ex_InvalidHeader ih) {
-            ih.getMessage();
             return false;
         }
     }
