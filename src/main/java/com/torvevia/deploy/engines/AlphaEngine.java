@@ -19,8 +19,8 @@ public class AlphaEngine {
 		this.eng = new Engine(t);
 	}
 
-	public AlphaEngine( Tag t, byte[] seed) throws ASTdeploy_Exception {
-		this.eng = new Engine(t, seed);
+	public AlphaEngine( Tag t, byte[] cluster) throws ASTdeploy_Exception {
+		this.eng = new Engine(t, cluster);
 	}
 
 	/**
