@@ -126,15 +126,15 @@ public enum Tag {
     /**
      * Looks up the tag with the given value
      * 
-     * @param na
+     * @param value
      *            - tag value to search for
      * @return Tag - search
      * @throws Ex_InvalidCryptTag
      *             if no tag has this value
      */
-    public Tag setTagAlg(int na) throws Ex_InvalidCryptTag {
+    public Tag setTagAlg(int value) throws Ex_InvalidCryptTag {
         for (Tag tgt : Tag.values()) {
-            if (tgt.get() == na) {
+            if (tgt.get() == value) {
                 return (tgt);
             }
         }
